@@ -212,10 +212,11 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
 
     @Override
     protected void onPause() {
-        // Leaving the screen ends the recording and drops the accumulated text, so nothing carries
-        // over when the user returns.
+        // Leaving the screen ends the recording and drops the accumulated text and segment count,
+        // so nothing carries over when the user returns.
         restartRecording(null);
         newContent.setLength(0);
+        segmentIndex = 0;
         super.onPause();
     }
 
@@ -343,9 +344,10 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
 
     private void startPlaying() {
         List<File> fileList = new ArrayList();
-        // Covers indices 0 through segmentIndex inclusive. With segmentIndex 2 the list is 0.wav,
-        // 1.wav and 2.wav.
-        for (int i = 0; i < segmentIndex + 1; i++) {
+        // A save follows a pause, after which segmentIndex names the next, unrecorded segment, so
+        // the recorded ones are 0 through segmentIndex - 1. With segmentIndex 2 the list is 0.wav
+        // and 1.wav.
+        for (int i = 0; i < segmentIndex; i++) {
             fileList.add(new File(Environment.getExternalStorageDirectory() + "/msc/" + i + ".wav"));
 
         }

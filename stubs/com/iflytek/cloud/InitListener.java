@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the iFlytek speech SDK (com.iflytek.cloud), a cloud recognizer that no registry
+ * here serves: only the members the app calls. See SpeechRecognizer for where its input comes
+ * from.
+ */
+package com.iflytek.cloud;
+
+public interface InitListener {
+    void onInit(int code);
+}

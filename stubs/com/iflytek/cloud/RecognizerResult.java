@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the iFlytek speech SDK (com.iflytek.cloud), a cloud recognizer that no registry
+ * here serves: only the members the app calls. See SpeechRecognizer for where its input comes
+ * from.
+ */
+package com.iflytek.cloud;
+
+public class RecognizerResult {
+    private final String json;
+
+    public RecognizerResult(String json) {
+        this.json = json;
+    }
+
+    public String getResultString() {
+        return json;
+    }
+}
