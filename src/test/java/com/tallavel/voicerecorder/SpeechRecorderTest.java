@@ -156,7 +156,7 @@ public class SpeechRecorderTest {
     }
 
     @Test
-    public void languageSettingReachesTheRecognizer() throws Exception {
+    public void languageSettingReachesTheRecognizerAndAboutOpensMine() throws Exception {
         tap(R.id.shezhi);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
@@ -173,6 +173,10 @@ public class SpeechRecorderTest {
         tap(R.id.record);
         assertEquals("en_us", SpeechRecognizer.getRecognizer().getParameter("language"));
         assertNull(SpeechRecognizer.getRecognizer().getParameter("accent"));
+
+        shadowOf(setting.getListView()).performItemClick(4);
+        assertEquals(MineActivity.class.getName(),
+                shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
     }
 
     private Dialog openFeedback() {
