@@ -25,9 +25,6 @@ public class User {
         this.text = text;
     }
 
-    public User() {
-    }
-
     public Long getId() {
         return id;
     }
