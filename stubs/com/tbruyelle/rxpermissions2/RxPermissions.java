@@ -47,8 +47,10 @@ public class RxPermissions {
             for (int result : grantResults) {
                 granted &= result == PackageManager.PERMISSION_GRANTED;
             }
-            subject.onNext(granted);
-            subject.onComplete();
+            // A subscriber may ask again from onNext, which replaces subject: complete this one.
+            PublishSubject<Boolean> answered = subject;
+            answered.onNext(granted);
+            answered.onComplete();
         }
     }
 }

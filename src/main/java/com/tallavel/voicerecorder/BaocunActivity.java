@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.anye.greendao.gen.DaoMaster;
 import com.anye.greendao.gen.DaoSession;
@@ -68,7 +69,9 @@ public class BaocunActivity extends BaseActivity {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                chageFileName(filepath, editText.getText().toString());
+                if (!chageFileName(filepath, editText.getText().toString())) {
+                    return;
+                }
                 Intent intent = new Intent(BaocunActivity.this, RecordListActivity.class);
                 startActivity(intent);
                 // Opens the list as a new screen and closes this one, so back does not return
@@ -100,18 +103,18 @@ public class BaocunActivity extends BaseActivity {
      * 修改录音文件名字
      * @param filePath
      * @param reName
+     * @return false, after a tip, when the name is taken or the file cannot be renamed to it
      */
-    public void chageFileName(String filePath, String reName) {
+    public boolean chageFileName(String filePath, String reName) {
         // 根据路径名创建File对象
         File file = new File(filePath);
         String name;
 
-        // An empty entry falls back to a timestamp name; "hh" is the 12-hour hour and the pattern
-        // has no AM/PM field.
+        // An empty entry falls back to a timestamp name with the 24-hour hour.
         if (reName.length() > 0) {
             name = reName;
         }else {
-            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String date = sDateFormat.format(new Date());
             name = date;
         }
@@ -124,12 +127,17 @@ public class BaocunActivity extends BaseActivity {
         File newFile = new File(newPath);
 
         // 调用renameTo方法（新的File对象）
-        file.renameTo(newFile);
+        // renameTo would replace a file of that name, so a taken name is refused too.
+        if (newFile.exists() || !file.renameTo(newFile)) {
+            Toast.makeText(this, R.string.rename_failed, Toast.LENGTH_SHORT).show();
+            return false;
+        }
         // this.date is the date extra from the intent, not the local timestamp in the else branch
         // above.
         User user = new User(null, name ,
                 newPath , palytime , this.date , contentStr);
         userDao.insert(user);
+        return true;
     }
 
     @Override

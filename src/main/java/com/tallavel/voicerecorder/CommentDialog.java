@@ -38,16 +38,16 @@ public class CommentDialog extends Dialog {
     @Override
     public void show() {
         if (!noOpenAgain) {
-            // Each display adds one to the persisted count; commit writes synchronously before
-            // show returns.
-            if (startNum >= 3 || startNum <= 5) {
+            // Each call adds one to the persisted count, and the dialog shows only while the count
+            // is 3 to 5; commit writes synchronously before show returns.
+            if (startNum >= 3 && startNum <= 5) {
                 super.show();
-
-                startNum++;
-                SharedPreferences.Editor editor = sp.edit();
-                editor.putInt("startNum", startNum);
-                editor.commit();
             }
+
+            startNum++;
+            SharedPreferences.Editor editor = sp.edit();
+            editor.putInt("startNum", startNum);
+            editor.commit();
         }
     }
 

@@ -94,13 +94,14 @@ public class ItemAdapter extends BaseAdapter {
 
 
 
-        // Reopens "audio.db" on every bind and replaces userDao; the delete handler reads
-        // whichever DAO was stored last.
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(mContext.getApplicationContext(),
-                "audio.db", null);
-        DaoMaster daoMaster = new DaoMaster(helper.getWritableDb());
-        DaoSession daoSession = daoMaster.newSession();
-        userDao = daoSession.getUserDao();
+        // Opens "audio.db" on the first bind; the delete handler uses that DAO.
+        if (userDao == null) {
+            DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(mContext.getApplicationContext(),
+                    "audio.db", null);
+            DaoMaster daoMaster = new DaoMaster(helper.getWritableDb());
+            DaoSession daoSession = daoMaster.newSession();
+            userDao = daoSession.getUserDao();
+        }
 
 
         viewHodler.nameTextView.setText(itemBean.getName());
@@ -152,7 +153,7 @@ public class ItemAdapter extends BaseAdapter {
                     public void onClick(DialogInterface dialog, int which) {
 
                         //数据库操作
-                        User mUseModelDao = userDao.queryBuilder().where(UserDao.Properties.FilePath.like(itemBean.getFilePath())).build().unique();
+                        User mUseModelDao = userDao.queryBuilder().where(UserDao.Properties.FilePath.eq(itemBean.getFilePath())).build().unique();
                         userDao.deleteByKey(mUseModelDao.getId());
                         File file = new File(itemBean.getFilePath());
                         // Only a regular file is deleted; a missing path skips straight to the

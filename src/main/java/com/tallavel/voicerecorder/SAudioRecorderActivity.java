@@ -176,7 +176,7 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
 
     /**
      * Requests microphone and storage access. If the result is denied, it requests both again, and
-     * keeps doing so until they are granted.
+     * keeps doing so until they are granted or Android may no longer ask (denied for good).
      */
     private void initPermission() {
         final RxPermissions rxPermissions = new RxPermissions(this);
@@ -190,7 +190,8 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
 
                     @Override
                     public void onNext(Boolean value) {
-                        if (!value) {
+                        if (!value && (shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)
+                                || shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
                             initPermission();
                         }
                     }
@@ -216,7 +217,6 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
         // so nothing carries over when the user returns.
         restartRecording(null);
         newContent.setLength(0);
-        segmentIndex = 0;
         super.onPause();
     }
 
@@ -255,8 +255,8 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
     }
 
     /**
-     * Resets the buttons, the timer text and both counters. It runs with a null view from onPause
-     * and onDestroy, so it must not use v.
+     * Resets the buttons, the timer text and both counters, and drops the segments and text
+     * recorded so far. It runs with a null view from onPause and onDestroy, so it must not use v.
      */
     public void restartRecording(View v) {
         if (isRecording) {
@@ -275,6 +275,8 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
         timerView.setText("00:00:00");
         recorderSecondsElapsed = 0;
         playerSecondsElapsed = 0;
+        segmentIndex = 0;
+        newContent.setLength(0);
     }
 
 
@@ -329,6 +331,7 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
     }
 
     private void stopRecording() {
+        isRecording = false;
         if (visualizerHandler != null) {
             visualizerHandler.stop();
         }
@@ -353,11 +356,12 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
         }
         File iat = new File(Environment.getExternalStorageDirectory() + "/msc/iat.wav");
         try {
-            // On an IOException the stack trace is logged, and BaocunActivity still opens with the
-            // iat.wav path.
+            // On an IOException the stack trace is logged and a tip shown, and nothing is saved.
             WavMergeUtil.mergeWav(fileList, iat);
         } catch (IOException e) {
             e.printStackTrace();
+            showTip("合并录音失败");
+            return;
         }
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
         Date curDate = new Date(System.currentTimeMillis());
@@ -370,9 +374,9 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
         intent.putExtra("palytime", timerView.getText().toString());
         intent.putExtra("date", str);
         if (newContent != null && newContent.length() > 0) {
-            // Replaces the last character with a full stop. For example, "abc," becomes "abc。".
-            // The guard makes sure there is at least one character to drop.
-            wenziStr = newContent.toString().substring(0,newContent.toString().length()-1).concat("。");
+            // Replaces a final punctuation mark with a full stop, or adds one. For example, "abc,"
+            // and "abc" (whose full stop printResult removed) both become "abc。".
+            wenziStr = newContent.toString().replaceAll("\\p{P}$", "").concat("。");
         } else {
             // When nothing was appended this falls back to the latest session text, which may be
             // null. A null is sent as an empty string.
@@ -490,6 +494,8 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
 
     private void clickMethod() {
         mIatResults.clear();
+        // content is built from mIatResults, so a new session starts with no text.
+        content = null;
         setParam();
         mSharedPreferences.getBoolean(getString(R.string.app_name), true);
         ret = mIat.startListening(mRecognizerListener);

@@ -96,14 +96,16 @@ public class TurnTheTextActivity extends BaseActivity {
                         getAssets();
                         File file = new File(filepath);
                         if (!file.exists()) {
-                            file.mkdirs();
+                            file.getParentFile().mkdirs();
                         }
                         Log.e("bofang-->",file.toString());
                         mediaPlayer.setDataSource(file.getAbsolutePath());
                         Log.e("SBI-->",file.getAbsolutePath());
                         mediaPlayer.prepare();
                     } catch (IOException e) {
+                        // The player is not prepared: it stays idle, and the next press tries again.
                         e.printStackTrace();
+                        return;
                     }
                     // Duration and progress are both in milliseconds, so the seek bar maps one
                     // step to one millisecond.
@@ -176,8 +178,12 @@ public class TurnTheTextActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
     }
 

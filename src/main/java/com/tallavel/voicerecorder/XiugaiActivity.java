@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.anye.greendao.gen.DaoMaster;
 import com.anye.greendao.gen.UserDao;
@@ -31,8 +32,9 @@ public class XiugaiActivity extends BaseActivity {
         findViewById(R.id.baocun).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                rename(editText.getText().toString());
-                backToList();
+                if (rename(editText.getText().toString())) {
+                    backToList();
+                }
             }
         });
         findViewById(R.id.quxiao).setOnClickListener(new View.OnClickListener() {
@@ -45,20 +47,26 @@ public class XiugaiActivity extends BaseActivity {
 
     /**
      * Renames the file within its folder, keeping its extension; an empty name keeps the old one.
+     * Returns false, after a tip, when the name is taken by another file or cannot be used.
      */
-    private void rename(String name) {
+    private boolean rename(String name) {
         if (name.length() == 0) {
-            return;
+            return true;
         }
         String filePath = stringBean.getFilePath();
         String newPath = filePath.substring(0, filePath.lastIndexOf("/") + 1) + name
                 + filePath.substring(filePath.lastIndexOf("."));
-        new File(filePath).renameTo(new File(newPath));
+        if (!newPath.equals(filePath)
+                && (new File(newPath).exists() || !new File(filePath).renameTo(new File(newPath)))) {
+            Toast.makeText(this, R.string.rename_failed, Toast.LENGTH_SHORT).show();
+            return false;
+        }
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(getApplicationContext(),
                 "audio.db", null);
         UserDao userDao = new DaoMaster(helper.getWritableDb()).newSession().getUserDao();
         userDao.update(new User(stringBean.getId(), name, newPath, stringBean.getShijianStr(),
                 stringBean.getRiqiStr(), stringBean.getWenziStr()));
+        return true;
     }
 
     private void backToList() {

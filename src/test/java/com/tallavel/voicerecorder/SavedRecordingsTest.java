@@ -27,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -91,6 +93,26 @@ public class SavedRecordingsTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void takenOrUnusableNamesAreRefusedOnSaveAndEdit() throws Exception {
+        baocun("会议").findViewById(R.id.baocun).performClick();
+        for (String name : new String[] {"会议", "会/议"}) {
+            BaocunActivity activity = baocun(name);
+            activity.findViewById(R.id.baocun).performClick();
+            assertEquals(activity.getString(R.string.rename_failed), ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.isFinishing());
+            assertTrue(new File(msc, "iat.wav").exists());
+            assertEquals(1, userDao.count());
+        }
+        baocun("周会").findViewById(R.id.baocun).performClick();
+        XiugaiActivity xiugai = edit(list(), 1);
+        ((EditText) xiugai.findViewById(R.id.srk)).setText("会议");
+        xiugai.findViewById(R.id.baocun).performClick();
+        assertFalse(xiugai.isFinishing());
+        assertTrue(new File(msc, "周会.wav").exists());
+        assertEquals("周会", userDao.loadAll().get(1).getName());
+    }
+
     /** Saves recordings through BaocunActivity, then opens the list. */
     private RecordListActivity list(String... names) throws Exception {
         for (String name : names) {
@@ -116,14 +138,22 @@ public class SavedRecordingsTest {
         assertEquals("00:00:05", ((TextView) row(activity, 1).findViewById(R.id.music_duration)).getText().toString());
     }
 
-    @Test
-    public void deleteAfterConfirmingRemovesRowFileAndItem() throws Exception {
-        RecordListActivity activity = list("会议");
-        row(activity, 0).findViewById(R.id.shanchu_b).performClick();
+    private static void delete(RecordListActivity activity, int position) {
+        row(activity, position).findViewById(R.id.shanchu_b).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void deleteAfterConfirmingRemovesRowFileAndItem() throws Exception {
+        RecordListActivity activity = list("会_议", "会x议");
+        delete(activity, 0);
+        assertEquals(1, userDao.count());
+        assertFalse(new File(msc, "会_议.wav").exists());
+        assertTrue(new File(msc, "会x议.wav").exists());
+        delete(activity, 0);
         assertEquals(0, userDao.count());
-        assertFalse(new File(msc, "会议.wav").exists());
+        assertFalse(new File(msc, "会x议.wav").exists());
         assertEquals(0, ((ListView) activity.findViewById(R.id.list)).getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
     }
@@ -137,13 +167,16 @@ public class SavedRecordingsTest {
         assertEquals(Uri.fromFile(new File(msc, "会议.wav")), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
+    private static XiugaiActivity edit(RecordListActivity activity, int position) {
+        row(activity, position).findViewById(R.id.bianji).performClick();
+        assertTrue(activity.isFinishing());
+        return Robolectric.buildActivity(XiugaiActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void editRenamesFileAndRowAndOpensTheListAgain() throws Exception {
-        RecordListActivity activity = list("会议");
-        row(activity, 0).findViewById(R.id.bianji).performClick();
-        assertTrue(activity.isFinishing());
-        XiugaiActivity xiugai = Robolectric.buildActivity(XiugaiActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        XiugaiActivity xiugai = edit(list("会议"), 0);
         ((EditText) xiugai.findViewById(R.id.srk)).setText("周会");
         xiugai.findViewById(R.id.baocun).performClick();
         assertFalse(new File(msc, "会议.wav").exists());
@@ -161,8 +194,9 @@ public class SavedRecordingsTest {
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(msc + "/会议.wav"), new ShadowMediaPlayer.MediaInfo(5000, 0));
         row(activity, 0).findViewById(R.id.RelativeLayout1).performClick();
-        TurnTheTextActivity text = Robolectric.buildActivity(TurnTheTextActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ActivityController<TurnTheTextActivity> controller = Robolectric.buildActivity(TurnTheTextActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        TurnTheTextActivity text = controller.get();
         assertEquals("你好。", ((EditText) text.findViewById(R.id.text_view)).getText().toString());
 
         View play = text.findViewById(R.id.abtnPlay);
@@ -185,5 +219,7 @@ public class SavedRecordingsTest {
         text.findViewById(R.id.cfanhui).performClick();
         assertEquals("你好，世界。", userDao.loadAll().get(0).getText());
         assertTrue(text.isFinishing());
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
     }
 }

@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.preference.ListPreference;
 import android.view.View;
@@ -123,16 +125,70 @@ public class SpeechRecorderTest {
         assertEquals("再见。", saved.getStringExtra("wenzi"));
     }
 
+    private int recordIcon() {
+        return shadowOf(((ImageButton) activity.findViewById(R.id.record)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
-    public void restartClearsTimerAndButtons() throws Exception {
+    public void restartDiscardsTheRecordingSoFar() throws Exception {
         say("你好，", 3);
         recordSegment();
         tap(R.id.restart);
         assertEquals("00:00:00", timer());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.restart).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.play).getVisibility());
-        ImageButton record = (ImageButton) activity.findViewById(R.id.record);
-        assertEquals(R.drawable.bofang, shadowOf(record.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.bofang, recordIcon());
+
+        byte[] again = say("再见。", 5);
+        recordSegment();
+        Intent saved = save();
+        assertArrayEquals(again, Wav.data(new File(saved.getStringExtra("filePathStr"))));
+        assertEquals("再见。", saved.getStringExtra("wenzi"));
+    }
+
+    @Test
+    public void leavingWhileRecordingStopsItSoTheNextTapRecords() throws Exception {
+        say("你好，", 3);
+        tap(R.id.record);
+        controller.pause().resume();
+        tap(R.id.record);
+        assertEquals(R.drawable.tingzhi, recordIcon());
+    }
+
+    @Test
+    public void pausingBeforeTheSessionsResultAddsNoText() throws Exception {
+        say("你好，", 3);
+        recordSegment();
+        say("", 5);
+        // record and pause again within the tap delay, before the new session answers
+        activity.findViewById(R.id.record).performClick();
+        tap(R.id.record);
+        assertEquals("你好。", save().getStringExtra("wenzi"));
+    }
+
+    /** Answers the app's pending permission request as Android does when the user denies both. */
+    private boolean denyWhenAsked(String[] both) {
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        if (asked == null) {
+            return false;
+        }
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", both)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
+                        new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
+        return true;
+    }
+
+    @Test
+    public void deniedPermissionsAreAskedAgainUntilDeniedForGood() {
+        String[] both = {Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(both);
+        activity = Robolectric.buildActivity(SAudioRecorderActivity.class).setup().get();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(both[0], true);
+        assertTrue(denyWhenAsked(both));
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(both[0], false);
+        assertTrue(denyWhenAsked(both));
+        assertFalse(denyWhenAsked(both));
     }
 
     @Test
@@ -206,18 +262,19 @@ public class SpeechRecorderTest {
     }
 
     @Test
-    public void commentDialogCountsShowingsUntilDontShowAgain() {
+    public void commentDialogShowsOnTheFourthToSixthCallUntilDontShowAgain() {
+        for (int call = 1; call <= 7; call++) {
+            CommentDialog dialog = new CommentDialog.Builder(activity).create();
+            dialog.show();
+            assertEquals(call >= 4 && call <= 6, dialog.isShowing());
+            dialog.dismiss();
+        }
+        activity.getSharedPreferences("commentDialog", Context.MODE_PRIVATE).edit().putInt("startNum", 3).commit();
         CommentDialog dialog = new CommentDialog.Builder(activity).create();
         dialog.show();
-        dialog.dismiss();
-        dialog = new CommentDialog.Builder(activity).create();
-        dialog.show();
-        assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.comment_no_hint).performClick();
-
         dialog = new CommentDialog.Builder(activity).create();
         dialog.show();
         assertFalse(dialog.isShowing());
-        assertEquals(2, activity.getSharedPreferences("commentDialog", Context.MODE_PRIVATE).getInt("startNum", 0));
     }
 }
