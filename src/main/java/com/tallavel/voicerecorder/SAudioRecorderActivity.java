@@ -213,10 +213,9 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
 
     @Override
     protected void onPause() {
-        // Leaving the screen ends the recording and drops the accumulated text and segment count,
-        // so nothing carries over when the user returns.
+        // Leaving the screen ends the recording, and restartRecording drops the accumulated text
+        // and segment count, so nothing carries over when the user returns.
         restartRecording(null);
-        newContent.setLength(0);
         super.onPause();
     }
 
