@@ -57,10 +57,10 @@ public class AudioRecorderActivity extends BaseActivity implements PullTransport
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_recorder);
         file = new File(Environment.getExternalStorageDirectory() + "/msc/record.wav");
-        timerView = (TextView) findViewById(R.id.timer);
-        restartView = (ImageButton) findViewById(R.id.restart);
-        recordView = (ImageButton) findViewById(R.id.record);
-        playView = (ImageButton) findViewById(R.id.play);
+        timerView = findViewById(R.id.timer);
+        restartView = findViewById(R.id.restart);
+        recordView = findViewById(R.id.record);
+        playView = findViewById(R.id.play);
         restartView.setVisibility(View.INVISIBLE);
         playView.setVisibility(View.INVISIBLE);
     }

@@ -64,8 +64,8 @@ public class BaocunActivity extends BaseActivity {
          date = intent.getStringExtra("date");
          palytime = intent.getStringExtra("palytime");
         contentStr = intent.getStringExtra("wenzi");
-        editText = (EditText) findViewById(R.id.srk);
-        ImageView imageView = (ImageView) findViewById(R.id.baocun);
+        editText = findViewById(R.id.srk);
+        ImageView imageView = findViewById(R.id.baocun);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -79,7 +79,7 @@ public class BaocunActivity extends BaseActivity {
                 finish();
             }
         });
-        ImageView aimageView = (ImageView) findViewById(R.id.quxiao);
+        ImageView aimageView = findViewById(R.id.quxiao);
         aimageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -144,7 +144,7 @@ public class BaocunActivity extends BaseActivity {
     protected ViewGroup getBannerViewContainer() {
         // Looked up once after setContentView and cached for later calls.
         if (nativeViewContainer == null) {
-            nativeViewContainer = (LinearLayout) findViewById(R.id.native_view_container);
+            nativeViewContainer = findViewById(R.id.native_view_container);
         }
         return nativeViewContainer;
     }

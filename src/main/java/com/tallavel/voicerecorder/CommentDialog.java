@@ -163,11 +163,11 @@ public class CommentDialog extends Dialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
             // 提示语
-            TextView hintText = ((TextView) layout.findViewById(R.id.comment_hint));
+            TextView hintText = layout.findViewById(R.id.comment_hint);
             hintText.setText(hint);
 
             // 如果用户点击“不再提示”，则下次不再弹出该对话框
-            TextView noHintAgainText = (TextView) layout.findViewById(R.id.comment_no_hint);
+            TextView noHintAgainText = layout.findViewById(R.id.comment_no_hint);
             noHintAgainText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -185,7 +185,7 @@ public class CommentDialog extends Dialog {
             });
             noHintAgainText.setText(noHintAgain);
 
-            ImageView closeButton = (ImageView) layout.findViewById(R.id.comment_close);
+            ImageView closeButton = layout.findViewById(R.id.comment_close);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -194,7 +194,7 @@ public class CommentDialog extends Dialog {
             });
 
             // “去评论”按钮
-            TextView goCommentTextView = (TextView) layout.findViewById(R.id.comment_go_comment);
+            TextView goCommentTextView = layout.findViewById(R.id.comment_go_comment);
             goCommentTextView.setText(goComment);
             goCommentTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -214,7 +214,7 @@ public class CommentDialog extends Dialog {
             });
 
             // “反馈”按钮
-            TextView feedbackTextView = (TextView) layout.findViewById(R.id.comment_feedback);
+            TextView feedbackTextView = layout.findViewById(R.id.comment_feedback);
             feedbackTextView.setText(feedback);
             feedbackTextView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -71,19 +71,19 @@ public class ItemAdapter extends BaseAdapter {
             view1 = layoutInflater.inflate(R.layout.list_item, null);
             viewHodler = new ViewHodler();
             //文件名
-            viewHodler.nameTextView = (TextView) view1.findViewById(R.id.music_title);
+            viewHodler.nameTextView = view1.findViewById(R.id.music_title);
             //添加日期
-            viewHodler.riqiTextView = (TextView) view1.findViewById(R.id.music_artist);
+            viewHodler.riqiTextView = view1.findViewById(R.id.music_artist);
             //文件时长
-            viewHodler.shijianTextView = (TextView) view1.findViewById(R.id.music_duration);
+            viewHodler.shijianTextView = view1.findViewById(R.id.music_duration);
             //编辑按钮
-            viewHodler.bianji = (Button) view1.findViewById(R.id.bianji);
+            viewHodler.bianji = view1.findViewById(R.id.bianji);
             //分享按钮
-            viewHodler.jianji = (Button) view1.findViewById(R.id.jianji);
+            viewHodler.jianji = view1.findViewById(R.id.jianji);
             //删除按钮
-            viewHodler.shanchu_b = (Button) view1.findViewById(R.id.shanchu_b);
+            viewHodler.shanchu_b = view1.findViewById(R.id.shanchu_b);
             //relativeLayout
-            viewHodler.relativeLayout1 = (RelativeLayout) view1.findViewById(R.id.RelativeLayout1);
+            viewHodler.relativeLayout1 = view1.findViewById(R.id.RelativeLayout1);
 
             view1.setTag(viewHodler);
 

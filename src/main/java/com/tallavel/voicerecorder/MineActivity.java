@@ -19,7 +19,7 @@ public class MineActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine);
 
-        ImageView ll_fanhui = (ImageView) findViewById(R.id.ll_fanhui);
+        ImageView ll_fanhui = findViewById(R.id.ll_fanhui);
         ll_fanhui.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -31,7 +31,7 @@ public class MineActivity extends BaseActivity {
     protected ViewGroup getBannerViewContainer() {
         // Looked up once after setContentView and cached for later calls.
         if (nativeViewContainer == null) {
-            nativeViewContainer = (LinearLayout) findViewById(R.id.native_view_container);
+            nativeViewContainer = findViewById(R.id.native_view_container);
         }
         return nativeViewContainer;
     }

@@ -36,7 +36,7 @@ public class RecordListActivity extends BaseActivity {
             bean.setWenziStr(user.getText());
             beans.add(bean);
         }
-        final TextView emptyText = (TextView) findViewById(R.id.empty);
+        final TextView emptyText = findViewById(R.id.empty);
         ItemAdapter.EmptyView emptyView = new ItemAdapter.EmptyView() {
             @Override
             public void setEmpy(int key) {

@@ -104,13 +104,13 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
         SpeechUtility.createUtility(SAudioRecorderActivity.this, "appid=YOUR_IFLYTEK_APPID");
         mToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
-        timerView = (TextView) findViewById(R.id.timer);
-        restartView = (ImageButton) findViewById(R.id.restart);
-        recordView = (ImageButton) findViewById(R.id.record);
-        playView = (ImageButton) findViewById(R.id.play);
+        timerView = findViewById(R.id.timer);
+        restartView = findViewById(R.id.restart);
+        recordView = findViewById(R.id.record);
+        playView = findViewById(R.id.play);
         restartView.setVisibility(View.INVISIBLE);
         playView.setVisibility(View.INVISIBLE);
-        ImageView bendi = (ImageView) findViewById(R.id.bendi);
+        ImageView bendi = findViewById(R.id.bendi);
         bendi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -118,7 +118,7 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
                 startActivity(intent);
             }
         });
-        ImageView shezi = (ImageView) findViewById(R.id.shezhi);
+        ImageView shezi = findViewById(R.id.shezhi);
         shezi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -126,7 +126,7 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
                 startActivity(intent);
             }
         });
-        TextView textView = (TextView) findViewById(R.id.duanluying);
+        TextView textView = findViewById(R.id.duanluying);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -134,7 +134,7 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
             }
         });
 
-        ImageView hua = (ImageView) findViewById(R.id.hua);
+        ImageView hua = findViewById(R.id.hua);
         hua.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -589,7 +589,7 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
     protected ViewGroup getBannerViewContainer() {
         // The container is looked up once and then cached.
         if (nativeViewContainer == null) {
-            nativeViewContainer = (LinearLayout) findViewById(R.id.native_view_container);
+            nativeViewContainer = findViewById(R.id.native_view_container);
         }
         return nativeViewContainer;
     }

@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -50,13 +49,13 @@ public class TurnTheTextActivity extends BaseActivity {
         Log.e("itemBean-->", stringBean.getFilePath());
         filepath = stringBean.getFilePath();
         wenziStr = stringBean.getWenziStr();
-        textView = (EditText) findViewById(R.id.text_view);
+        textView = findViewById(R.id.text_view);
         textView.setText(wenziStr);
         DaoMaster.DevOpenHelper devOpenHelper = new DaoMaster.DevOpenHelper(this, "audio.db", null);
         DaoMaster daoMaster = new DaoMaster(devOpenHelper.getWritableDb());
         DaoSession session = daoMaster.newSession();
         userDao = session.getUserDao();
-        ImageView imageView = (ImageView) findViewById(R.id.cfanhui);
+        ImageView imageView = findViewById(R.id.cfanhui);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -79,10 +78,10 @@ public class TurnTheTextActivity extends BaseActivity {
                 pause.setImageResource(R.drawable.bofang_d);
             }
         });
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(new MySeekbar());
 
-        pause = (ImageView) findViewById(R.id.abtnPlay);
+        pause = findViewById(R.id.abtnPlay);
         pause.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -191,7 +190,7 @@ public class TurnTheTextActivity extends BaseActivity {
     @Override
     protected ViewGroup getBannerViewContainer() {
         if (bannerViewContainer == null) {
-            bannerViewContainer = (FrameLayout) findViewById(R.id.aguanggao);
+            bannerViewContainer = findViewById(R.id.aguanggao);
         }
         return bannerViewContainer;
     }

@@ -27,7 +27,7 @@ public class XiugaiActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_baocun);
         stringBean = (StringBean) getIntent().getSerializableExtra("itemBean");
-        editText = (EditText) findViewById(R.id.srk);
+        editText = findViewById(R.id.srk);
         editText.setText(stringBean.getName());
         findViewById(R.id.baocun).setOnClickListener(new View.OnClickListener() {
             @Override

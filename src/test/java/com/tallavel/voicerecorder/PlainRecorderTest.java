@@ -97,7 +97,7 @@ public class PlainRecorderTest {
         baocun.findViewById(R.id.baocun).performClick();
         RecordListActivity list = Robolectric.setupActivity(RecordListActivity.class);
         shadowOf(getMainLooper()).idle();
-        ListView rows = (ListView) list.findViewById(R.id.list);
+        ListView rows = list.findViewById(R.id.list);
         assertEquals("讲座", ((TextView) rows.getChildAt(0).findViewById(R.id.music_title)).getText().toString());
     }
 

@@ -206,7 +206,7 @@ public class SavedRecordingsTest {
         assertEquals(ShadowMediaPlayer.State.PAUSED, player[0].getState());
         play.performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
-        SeekBar seekBar = (SeekBar) text.findViewById(R.id.seekBar);
+        SeekBar seekBar = text.findViewById(R.id.seekBar);
         assertEquals(5000, seekBar.getMax());
         SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(seekBar);
