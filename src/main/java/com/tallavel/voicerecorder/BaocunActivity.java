@@ -115,8 +115,7 @@ public class BaocunActivity extends BaseActivity {
             name = reName;
         }else {
             SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String date = sDateFormat.format(new Date());
-            name = date;
+            name = sDateFormat.format(new Date());
         }
 
         // 拼接出新的文件路径（改变了改变文件名称）
@@ -132,8 +131,7 @@ public class BaocunActivity extends BaseActivity {
             Toast.makeText(this, R.string.rename_failed, Toast.LENGTH_SHORT).show();
             return false;
         }
-        // this.date is the date extra from the intent, not the local timestamp in the else branch
-        // above.
+        // The row keeps the date extra from the intent, also when the name is a timestamp.
         User user = new User(null, name ,
                 newPath , palytime , this.date , contentStr);
         userDao.insert(user);

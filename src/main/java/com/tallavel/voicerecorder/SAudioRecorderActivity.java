@@ -262,9 +262,7 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
             stopRecording();
         } else {
             visualizerHandler = new VisualizerHandler();
-            if (visualizerHandler != null) {
-                visualizerHandler.stop();
-            }
+            visualizerHandler.stop();
         }
 
         restartView.setVisibility(View.INVISIBLE);
@@ -345,7 +343,7 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
     }
 
     private void startPlaying() {
-        List<File> fileList = new ArrayList();
+        List<File> fileList = new ArrayList<>();
         // A save follows a pause, after which segmentIndex names the next, unrecorded segment, so
         // the recorded ones are 0 through segmentIndex - 1. With segmentIndex 2 the list is 0.wav
         // and 1.wav.
@@ -448,7 +446,7 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
         mIat = SpeechRecognizer.createRecognizer(this, mInitListener);
         mIatDialog = new RecognizerDialog(this, mInitListener);
 
-        mSharedPreferences = getSharedPreferences(PRIVATE_SETTING, SAudioRecorderActivity.MODE_PRIVATE);
+        mSharedPreferences = getSharedPreferences(PRIVATE_SETTING, MODE_PRIVATE);
 
     }
 
@@ -496,7 +494,6 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
         // content is built from mIatResults, so a new session starts with no text.
         content = null;
         setParam();
-        mSharedPreferences.getBoolean(getString(R.string.app_name), true);
         ret = mIat.startListening(mRecognizerListener);
     }
 
@@ -511,9 +508,7 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
             Log.d("SSSS--", error.getPlainDescription(true));
             // Only this exact description, which carries code 10407, pauses recording and shows a
             // tip. Every other error is only logged.
-            String s = "用户校验失败.(错误码:10407)";
-
-            if (error.getPlainDescription(true).equals(s)) {
+            if (error.getPlainDescription(true).equals("用户校验失败.(错误码:10407)")) {
                 pauseRecording();
                 showTip(getString(R.string.showTip));
             }
@@ -568,7 +563,7 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
         content = resultBuffer.toString();
         // Full stops are removed here, and one is added back only at the end of the whole text
         // when saving.
-        content = content.replace("。", "".trim());
+        content = content.replace("。", "");
 
     }
 

@@ -92,7 +92,6 @@ public class TurnTheTextActivity extends BaseActivity {
                     try {
                         Log.v(TAG, "startSourse");
                         mediaPlayer.reset();
-                        getAssets();
                         File file = new File(filepath);
                         if (!file.exists()) {
                             file.getParentFile().mkdirs();
@@ -117,7 +116,7 @@ public class TurnTheTextActivity extends BaseActivity {
 
                             // Skips updates while the user is dragging, so the thumb is not pulled
                             // away from the finger.
-                            if (isChanging == true) {
+                            if (isChanging) {
                                 return;
                             }
                             seekBar.setProgress(mediaPlayer.getCurrentPosition());
