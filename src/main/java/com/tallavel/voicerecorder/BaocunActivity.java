@@ -65,8 +65,8 @@ public class BaocunActivity extends BaseActivity {
          palytime = intent.getStringExtra("palytime");
         contentStr = intent.getStringExtra("wenzi");
         editText = findViewById(R.id.srk);
-        ImageView imageView = findViewById(R.id.baocun);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        ImageView baocun = findViewById(R.id.baocun);
+        baocun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!chageFileName(filepath, editText.getText().toString())) {
@@ -79,8 +79,8 @@ public class BaocunActivity extends BaseActivity {
                 finish();
             }
         });
-        ImageView aimageView = findViewById(R.id.quxiao);
-        aimageView.setOnClickListener(new View.OnClickListener() {
+        ImageView quxiao = findViewById(R.id.quxiao);
+        quxiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

@@ -153,8 +153,8 @@ public class ItemAdapter extends BaseAdapter {
                     public void onClick(DialogInterface dialog, int which) {
 
                         //数据库操作
-                        User mUseModelDao = userDao.queryBuilder().where(UserDao.Properties.FilePath.eq(itemBean.getFilePath())).build().unique();
-                        userDao.deleteByKey(mUseModelDao.getId());
+                        User mUser = userDao.queryBuilder().where(UserDao.Properties.FilePath.eq(itemBean.getFilePath())).build().unique();
+                        userDao.deleteByKey(mUser.getId());
                         File file = new File(itemBean.getFilePath());
                         // Only a regular file is deleted; a missing path skips straight to the
                         // list update.
@@ -200,10 +200,10 @@ public class ItemAdapter extends BaseAdapter {
                 }
                 // getButton is only non-null after show(), which is why coloring follows
                 // alertDialog.show().
-                Button nbutton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);//“取消”
-                nbutton.setTextColor(mContext.getResources().getColor(R.color.blacktop));
-                Button pbutton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);//“确定”
-                pbutton.setTextColor(mContext.getResources().getColor(R.color.recorder_xia));
+                Button cancelButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);//“取消”
+                cancelButton.setTextColor(mContext.getResources().getColor(R.color.blacktop));
+                Button confirmButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);//“确定”
+                confirmButton.setTextColor(mContext.getResources().getColor(R.color.recorder_xia));
             }
         });
 

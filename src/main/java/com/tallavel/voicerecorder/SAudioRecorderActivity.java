@@ -248,7 +248,7 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
         Util.wait(100, new Runnable() {
             @Override
             public void run() {
-                startPlaying();
+                saveRecording();
             }
         });
     }
@@ -293,9 +293,9 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
             timerView.setText("00:00:00");
             initIat();
         }
-        // setParam runs inside clickMethod, so each session records to the current segmentIndex
-        // file.
-        clickMethod();
+        // setParam runs inside startListening, so each session records to the current
+        // segmentIndex file.
+        startListening();
         startTimer();
     }
 
@@ -342,7 +342,7 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
         stopTimer();
     }
 
-    private void startPlaying() {
+    private void saveRecording() {
         List<File> fileList = new ArrayList<>();
         // A save follows a pause, after which segmentIndex names the next, unrecorded segment, so
         // the recorded ones are 0 through segmentIndex - 1. With segmentIndex 2 the list is 0.wav
@@ -372,7 +372,7 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
         intent.putExtra("date", str);
         if (newContent != null && newContent.length() > 0) {
             // Replaces a final punctuation mark with a full stop, or adds one. For example, "abc,"
-            // and "abc" (whose full stop printResult removed) both become "abc。".
+            // and "abc" (whose full stop updateContent removed) both become "abc。".
             wenziStr = newContent.toString().replaceAll("\\p{P}$", "").concat("。");
         } else {
             // When nothing was appended this falls back to the latest session text, which may be
@@ -489,7 +489,7 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
         }
     };
 
-    private void clickMethod() {
+    private void startListening() {
         mIatResults.clear();
         // content is built from mIatResults, so a new session starts with no text.
         content = null;
@@ -527,7 +527,7 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
             Log.d(TAG, results.getResultString());
-            printResult(results);
+            updateContent(results);
             Log.d(TAG, results.getResultString());
         }
 
@@ -546,7 +546,7 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
      * the earlier text in its original place. If parsing fails, sn stays null and the result is
      * stored under the null key.
      */
-    private void printResult(RecognizerResult results) {
+    private void updateContent(RecognizerResult results) {
         String text = JsonParser.parseIatResult(results.getResultString());
         String sn = null;
         try {
@@ -570,7 +570,7 @@ public class SAudioRecorderActivity extends BaseActivity implements PullTranspor
     private RecognizerDialogListener mRecognizerDialogListener = new RecognizerDialogListener() {
         public void onResult(RecognizerResult results, boolean isLast) {
             Log.d(TAG, results.getResultString());
-            printResult(results);
+            updateContent(results);
             Log.d(TAG, results.getResultString());
 
         }
