@@ -276,9 +276,9 @@ public class ItemAdapter extends BaseAdapter {
         /**
          * 删除后通知剩余条数
          *
-         * @param key
+         * @param count
          */
-        void setEmpy(int key);
+        void setEmpy(int count);
     }
 
     private EmptyView emptyView;

@@ -39,8 +39,8 @@ public class RecordListActivity extends BaseActivity {
         final TextView emptyText = findViewById(R.id.empty);
         ItemAdapter.EmptyView emptyView = new ItemAdapter.EmptyView() {
             @Override
-            public void setEmpy(int key) {
-                emptyText.setVisibility(key == 0 ? View.VISIBLE : View.GONE);
+            public void setEmpy(int count) {
+                emptyText.setVisibility(count == 0 ? View.VISIBLE : View.GONE);
             }
         };
         emptyView.setEmpy(beans.size());
